@@ -160,31 +160,29 @@ public class MainActivityTest {
     public void isEuReadsSimAndNetworkCountry() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
 
-        setTelephony(activity, "us", "us", TelephonyManager.PHONE_TYPE_GSM);
-        assertFalse(activity.isEU(activity));
-        setTelephony(activity, "es", "us", TelephonyManager.PHONE_TYPE_GSM);
-        assertTrue(activity.isEU(activity));
-        setTelephony(activity, "", "DE", TelephonyManager.PHONE_TYPE_GSM);
-        assertTrue(activity.isEU(activity));
-        setTelephony(activity, "", "DE", TelephonyManager.PHONE_TYPE_CDMA);
-        assertFalse(activity.isEU(activity));
-        setTelephony(activity, "", "DE", TelephonyManager.PHONE_TYPE_NONE);
-        assertFalse(activity.isEU(activity));
-        setTelephony(activity, "esp", "deu", TelephonyManager.PHONE_TYPE_GSM);
-        assertFalse(activity.isEU(activity));
+        assertEu(activity, false, "us", "us", TelephonyManager.PHONE_TYPE_GSM);
+        assertEu(activity, true, "es", "us", TelephonyManager.PHONE_TYPE_GSM);
+        assertEu(activity, true, "", "DE", TelephonyManager.PHONE_TYPE_GSM);
+        assertEu(activity, false, "", "DE", TelephonyManager.PHONE_TYPE_CDMA);
+        assertEu(activity, false, "", "DE", TelephonyManager.PHONE_TYPE_NONE);
+        assertEu(activity, false, "esp", "deu", TelephonyManager.PHONE_TYPE_GSM);
     }
 
     @Test
     public void isEuReadsTimeZone() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
-        setTelephony(activity, "", "us", TelephonyManager.PHONE_TYPE_GSM);
 
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        assertTrue(activity.isEU(activity));
+        assertEu(activity, true, "", "us", TelephonyManager.PHONE_TYPE_GSM);
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
-        assertTrue(activity.isEU(activity));
+        assertEu(activity, true, "", "us", TelephonyManager.PHONE_TYPE_GSM);
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
-        assertFalse(activity.isEU(activity));
+        assertEu(activity, false, "", "us", TelephonyManager.PHONE_TYPE_GSM);
+    }
+
+    private static void assertEu(MainActivity activity, boolean eu, String sim, String network, int phoneType) {
+        setTelephony(activity, sim, network, phoneType);
+        assertEquals(sim + " " + network + " " + TimeZone.getDefault().getID(), eu, activity.isEU(activity));
     }
 
     private static MainActivity enteredActivity() {
