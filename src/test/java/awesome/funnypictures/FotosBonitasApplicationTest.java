@@ -46,8 +46,8 @@ public class FotosBonitasApplicationTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertSame(app, FotosBonitasApplication.getInstance());
-        waitFor(() -> screenViewSent("Lista"));
-        assertTrue(hitCarries("cd=Lista,", "tid=" + app.getString(R.string.ga_trackingId) + ","));
+        String trackingId = "tid=" + app.getString(R.string.ga_trackingId) + ",";
+        waitFor(() -> hitCarries("t=screenview,", "cd=Lista,", trackingId));
     }
 
     @Test

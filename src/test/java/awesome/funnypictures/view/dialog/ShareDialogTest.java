@@ -3,6 +3,7 @@ package awesome.funnypictures.view.dialog;
 import static awesome.funnypictures.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class ShareDialogTest {
         assertEquals("com.handmark.tweetcaster", dialog.filterShareApp(1).getPackage());
         assertEquals("com.whatsapp", dialog.filterShareApp(0).getPackage());
         assertEquals("com.facebook.katana", dialog.filterShareApp(5).getPackage());
-        assertEquals(null, dialog.filterShareApp(6));
+        assertNull(dialog.filterShareApp(6));
     }
 
     private ShareDialog openShareDialog() {
