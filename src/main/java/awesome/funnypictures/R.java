@@ -363,7 +363,9 @@ public final class R {
         public static final int text_seleccione_red=0x7f06002b;
         public static final int toast_cambiado_fondo=0x7f06002c;
         public static final int toast_guardada=0x7f06002d;
+        public static final int toast_no_cambiado_fondo=0x7f060031;
         public static final int toast_no_disponible=0x7f06002e;
+        public static final int toast_no_guardada=0x7f060030;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f080000;

@@ -66,8 +66,11 @@ public class BaseActivity extends Activity {
 			
 			@Override
 			public void onAdLoaded() {
-				// The ad is shown as soon as it loads, with no user action in between.
-				mInterstitialAd.show();
+				// The ad is shown as soon as it loads, with no user action in between, unless the
+				// screen is already finishing.
+				if (!isFinishing()) {
+					mInterstitialAd.show();
+				}
 			}
 			
 			@Override

@@ -154,14 +154,17 @@ public class CategoryActivity extends BaseActivity implements
 	
 	/**
 	 * Re-inflating the layout replaces every view. So references, listeners, animations and the
-	 * banner are all set up again, and the current picture is reloaded.
+	 * banner are all set up again, and the current picture is reloaded. Before parseTask has wired
+	 * the views, or when the category has no pictures, only the layout is re-inflated.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.activity_category);
-		setUpView();
-		setUpPublish();
+		if (pictureLayout != null) {
+			setUpView();
+			setUpPublish();
+		}
 	}
 
 	private void setUpView() {
@@ -303,8 +306,7 @@ public class CategoryActivity extends BaseActivity implements
 		// Assigned first so onPostExecute always sees a list. On any exception, the list keeps
 		// whatever was added so far.
 		pictures = new ArrayList<Picture>();
-		try {
-			InputStream is = getResources().openRawResource(R.raw.pictures);
+		try (InputStream is = getResources().openRawResource(R.raw.pictures)) {
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -505,13 +507,13 @@ public class CategoryActivity extends BaseActivity implements
 	 * Save picture in phone
 	 *
 	 */
-	private class savePictureTask extends AsyncTask<Void, Void, Void> {
+	private class savePictureTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(Boolean saved) {
+			super.onPostExecute(saved);
 			loading.dismiss();
-			Toast.makeText(CategoryActivity.this, getString(R.string.toast_guardada), Toast.LENGTH_LONG).show();
+			Toast.makeText(CategoryActivity.this, getString(saved ? R.string.toast_guardada : R.string.toast_no_guardada), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -524,7 +526,7 @@ public class CategoryActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				// Decodes the drawable resolved by the last loadPicture.
 				Bitmap image = BitmapFactory.decodeResource(CategoryActivity.this.getResources(), currentIdentifier);
@@ -546,15 +548,19 @@ public class CategoryActivity extends BaseActivity implements
 					pictureFile = new File(path + "/Nature Pictures", picture.getEnglishName() + ".png");
 				}
 				fOut = new FileOutputStream(pictureFile);
-				// PNG is lossless, so the quality value 100 has no effect.
-				image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					// PNG is lossless, so the quality value 100 has no effect.
+					image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 			} catch (Exception e) {
-				// Any exception is printed, and the task still completes normally.
+				// Any exception is printed, and the task reports that nothing was saved.
 				e.printStackTrace();
+				return false;
 			}
-			return null;
+			return true;
 		}
 	}
 	
@@ -563,13 +569,13 @@ public class CategoryActivity extends BaseActivity implements
 	 * Set picture as wall paper
 	 *
 	 */
-	private class setWallpaperTask extends AsyncTask<Void, Void, Void> {
+	private class setWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(Boolean changed) {
+			super.onPostExecute(changed);
 			loading.dismiss();
-			Toast.makeText(CategoryActivity.this, getString(R.string.toast_cambiado_fondo), Toast.LENGTH_LONG).show();
+			Toast.makeText(CategoryActivity.this, getString(changed ? R.string.toast_cambiado_fondo : R.string.toast_no_cambiado_fondo), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -582,7 +588,7 @@ public class CategoryActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			WallpaperManager m = WallpaperManager
 					.getInstance(CategoryActivity.this);
 			Picture picture = pictures.get(currentIndex);
@@ -594,8 +600,9 @@ public class CategoryActivity extends BaseActivity implements
 				m.setResource(identifier);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
-			return null;
+			return true;
 		}
 	}
 

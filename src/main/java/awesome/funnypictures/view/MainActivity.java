@@ -87,6 +87,17 @@ public class MainActivity extends BaseActivity
 		}
 	}
 
+	/**
+	 * A delayed message still queued must not reach handleMessage once the screen is gone.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mLoadingHandler != null) {
+			mLoadingHandler.removeMessages(0);
+		}
+		super.onDestroy();
+	}
+
 	private void setUpView(){
 		categories = this.getResources().getStringArray(R.array.categorias);
 		categoriesAdapter = new CategoriesAdapter(this, categories);
@@ -159,7 +170,8 @@ public class MainActivity extends BaseActivity
 	}
 	
 	/**
-	 * The ad is shown as soon as it loads; the list appears only after it closes or fails to load.
+	 * The ad is shown as soon as it loads, unless the screen is finishing; the list appears only
+	 * after it closes or fails to load.
 	 */
 	protected void showCustomInterstitial(String id) {
 		mInterstitialAd = new InterstitialAd(this);
@@ -174,7 +186,9 @@ public class MainActivity extends BaseActivity
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				mInterstitialAd.show();
+				if (!isFinishing()) {
+					mInterstitialAd.show();
+				}
 			}
 
 			@Override

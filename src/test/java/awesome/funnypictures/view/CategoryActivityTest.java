@@ -81,12 +81,16 @@ public class CategoryActivityTest {
     @Test
     public void categoryWithoutPicturesToastsNotAvailable() throws Exception {
         Constants.CATEGORY_SELECTED = "Flowers";
-        activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CategoryActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(R.string.toast_no_disponible), ShadowToast.getTextOfLatestToast());
         assertEquals("", header());
         assertFalse(activity.findViewById(R.id.category_right_button).hasOnClickListeners());
+
+        rotate();
+        assertEquals("", header());
     }
 
     @Test
@@ -133,10 +137,7 @@ public class CategoryActivityTest {
         click(R.id.category_right_button);
         View before = activity.findViewById(R.id.category_image_view);
 
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        idleFor(1000);
+        rotate();
 
         assertNotSame(before, activity.findViewById(R.id.category_image_view));
         assertEquals("Adorable 2", header());
@@ -155,6 +156,16 @@ public class CategoryActivityTest {
         Locale.setDefault(new Locale("es", "ES"));
         click(R.id.category_save_layout);
         waitFor(() -> new File(Environment.getExternalStorageDirectory(), "Nature Pictures/Adorables.png").length() > 0);
+    }
+
+    @Test
+    public void saveThatFailsToastsNotSaved() throws Exception {
+        open("Animals");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Nature Pictures").createNewFile());
+
+        click(R.id.category_save_layout);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.toast_no_guardada), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,6 +194,13 @@ public class CategoryActivityTest {
         controller = Robolectric.buildActivity(CategoryActivity.class).setup();
         activity = controller.get();
         waitFor(() -> header().length() > 0);
+    }
+
+    private void rotate() {
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idleFor(1000);
     }
 
     private String header() {

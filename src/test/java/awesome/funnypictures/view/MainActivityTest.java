@@ -91,6 +91,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingWithinTheDelayShowsNoCookieNotice() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        idleFor(2000);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void nonEuUserSeesEnterButtonAtOnce() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         setTelephony(activity, "", "us", TelephonyManager.PHONE_TYPE_GSM);

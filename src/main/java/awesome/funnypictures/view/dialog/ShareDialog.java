@@ -211,9 +211,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 file = new File(pathFile + "/Nature Pictures", "shared"+imageId+".png");
                 fOut = new FileOutputStream(file);
 
-                sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
 
                 File sharedFile = new File (pathFile + "/Nature Pictures/shared"+imageId+".png");
 
