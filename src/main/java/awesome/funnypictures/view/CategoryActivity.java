@@ -446,7 +446,6 @@ public class CategoryActivity extends BaseActivity implements
 									int which) {
 								new setWallpaperTask()
 										.execute();
-								Picture picture = pictures.get(currentIndex);
 							}
 						})
 				.setNegativeButton(
@@ -464,7 +463,6 @@ public class CategoryActivity extends BaseActivity implements
 	
 	private void handleSavePict() {
 		new savePictureTask().execute();
-		Picture picture = pictures.get(currentIndex);
 	}
 
 	/**

@@ -218,13 +218,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     fOut.close();
                 }
 
-                File sharedFile = new File (pathFile + "/Nature Pictures/shared"+imageId+".png");
-
                 // insertImage returns a content URI string for the new MediaStore entry, and that
                 // string becomes EXTRA_STREAM. A null return makes Uri.parse throw, which the
                 // catch below handles.
                 String path = MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        sharedFile.getAbsolutePath(), null, null);
+                        file.getAbsolutePath(), null, null);
 
                 myIntent.setType("image/png");
 
