@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
 		mBannerAdView = new AdView(this);
 		mBannerAdView.setAdUnitId(Constants.MY_AD_UNIT_ID);
 		mBannerAdView.setAdSize(AdSize.BANNER);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.publish_layout);
+		LinearLayout layout = findViewById(R.id.publish_layout);
 	    layout.addView(mBannerAdView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mBannerAdView.loadAd(adRequest);

@@ -169,20 +169,20 @@ public class CategoryActivity extends BaseActivity implements
 
 	private void setUpView() {
 		swipe = new ActivitySwipeDetector(this);
-		headerText = (TextView) findViewById(R.id.category_layout_header);
-		image = (ImageView) findViewById(R.id.category_image_view);
-		top = (ImageView) findViewById(R.id.category_layout_top);
-		newPicture = (ImageView) findViewById(R.id.category_layout_new);
-		leftButton = (ImageButton) findViewById(R.id.category_left_button);
-		rightButton = (ImageButton) findViewById(R.id.category_right_button);
-		middleButton = (ImageButton) findViewById(R.id.category_middle_button);
+		headerText = findViewById(R.id.category_layout_header);
+		image = findViewById(R.id.category_image_view);
+		top = findViewById(R.id.category_layout_top);
+		newPicture = findViewById(R.id.category_layout_new);
+		leftButton = findViewById(R.id.category_left_button);
+		rightButton = findViewById(R.id.category_right_button);
+		middleButton = findViewById(R.id.category_middle_button);
 		shareButton = findViewById(R.id.category_share_layout);
 		wallpaperButton = findViewById(R.id.category_wallpaper_layout);
 		saveButton = findViewById(R.id.category_save_layout);
-		pictureLayout = (RelativeLayout) findViewById(R.id.category_picture_layout);
-		parentLayout = (RelativeLayout) findViewById(R.id.category_parent_layout);
-		bottomLayout = (LinearLayout) findViewById(R.id.category_bottom_layout);
-		topLayout = (LinearLayout) findViewById(R.id.category_top_layout);
+		pictureLayout = findViewById(R.id.category_picture_layout);
+		parentLayout = findViewById(R.id.category_parent_layout);
+		bottomLayout = findViewById(R.id.category_bottom_layout);
+		topLayout = findViewById(R.id.category_top_layout);
 
 		setUpListener(true);
 		

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity
 			Preferences.getInstance(this).setOpenFromRate(false);
 			finish();
 		}else{
-			mEnterButton = (Button) findViewById(R.id.enter_button);
+			mEnterButton = findViewById(R.id.enter_button);
 			Typeface mBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
 			mEnterButton.setTypeface(mBoldTypeface);
 			mEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity
 	private void setUpView(){
 		categories = this.getResources().getStringArray(R.array.categorias);
 		categoriesAdapter = new CategoriesAdapter(this, categories);
-		categoriesList = (ListView) findViewById(R.id.home_list_categories);
+		categoriesList = findViewById(R.id.home_list_categories);
 		categoriesList.setAdapter(categoriesAdapter);
 		categoriesList.setOnItemClickListener(this);
 	}

@@ -59,10 +59,10 @@ public class CategoriesAdapter extends BaseAdapter {
 		if (convertView == null) {
 	        convertView = inflater.inflate(R.layout.list_item, null);
 	        holder = new ViewHolder();
-	        holder.text = (TextView) convertView.findViewById(R.id.list_item_text);
-	        holder.picture = (ImageView) convertView.findViewById(R.id.list_item_pict);
-	        holder.totalNumber = (TextView) convertView.findViewById(R.id.list_item_total_number);
-	        holder.newsNumber = (TextView) convertView.findViewById(R.id.list_item_news_number);
+	        holder.text = convertView.findViewById(R.id.list_item_text);
+	        holder.picture = convertView.findViewById(R.id.list_item_pict);
+	        holder.totalNumber = convertView.findViewById(R.id.list_item_total_number);
+	        holder.newsNumber = convertView.findViewById(R.id.list_item_news_number);
 	        convertView.setTag(holder);
 	    } else {
 	        holder = (ViewHolder) convertView.getTag();

@@ -59,19 +59,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         layout = inflater.inflate(R.layout.dialog_share, null);
         setContentView(layout);
 
-        whatsappButton = (ImageButton) findViewById(R.id.whatsAppButton);
+        whatsappButton = findViewById(R.id.whatsAppButton);
         whatsappButton.setOnClickListener(this);
 
-        twitterButton = (ImageButton) findViewById(R.id.TwitterButton);
+        twitterButton = findViewById(R.id.TwitterButton);
         twitterButton.setOnClickListener(this);
 
-        googleplusButton = (ImageButton) findViewById(R.id.GooglePlusButton);
+        googleplusButton = findViewById(R.id.GooglePlusButton);
         googleplusButton.setOnClickListener(this);
 
-        facebookButton = (ImageButton) findViewById(R.id.FacebookButton);
+        facebookButton = findViewById(R.id.FacebookButton);
         facebookButton.setOnClickListener(this);
 
-        continueButton = (Button) findViewById(R.id.continueButton);
+        continueButton = findViewById(R.id.continueButton);
         continueButton.setOnClickListener(this);
 
         // Touches outside the dialog do not dismiss it; the continue button is the explicit way
