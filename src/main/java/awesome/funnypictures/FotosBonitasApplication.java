@@ -57,7 +57,7 @@ public class FotosBonitasApplication extends Application {
 
 	}
 
-	public FotoTagManager getmTagManager(){
+	public FotoTagManager getTagManager(){
 		return mTagManager;
 	}
 

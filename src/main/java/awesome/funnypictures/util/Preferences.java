@@ -14,7 +14,7 @@ public class Preferences {
      * Renaming these key strings orphans the values already stored on the device.
      */
     private final String PREFERENCES_FIRST_OPEN = "prefrences_first_open";
-    private final String PREFERENCES_HOROSCOPE_FROM_RATE = "preferences_horoscope_from_rate";
+    private final String PREFERENCES_OPEN_FROM_RATE = "preferences_horoscope_from_rate";
     protected static Preferences instancia;
     protected SharedPreferences sharedPreferences;
     protected Context context;
@@ -49,10 +49,10 @@ public class Preferences {
      * Returns false until setOpenFromRate(true) has been stored.
      */
     public boolean isOpenFromRate() {
-        return sharedPreferences.getBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, false);
+        return sharedPreferences.getBoolean(PREFERENCES_OPEN_FROM_RATE, false);
     }
 
-    public void setOpenFromRate(boolean fromNotification) {
-        sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, fromNotification).commit();
+    public void setOpenFromRate(boolean openFromRate) {
+        sharedPreferences.edit().putBoolean(PREFERENCES_OPEN_FROM_RATE, openFromRate).commit();
     }
 }

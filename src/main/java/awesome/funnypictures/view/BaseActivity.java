@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The tracker is fetched here, so sendAnalyticsScreen works only after super.onCreate has
 		// run.
-		mTracker = FotosBonitasApplication.getInstance().getmTagManager().getGaTracker();
+		mTracker = FotosBonitasApplication.getInstance().getTagManager().getGaTracker();
 	}
 	
 	@Override

@@ -237,8 +237,8 @@ public class CategoryActivity extends BaseActivity implements
 	/**
 	 * true attaches click and swipe handlers to all controls, and false detaches them all.
 	 */
-	private void setUpListener(boolean b) {
-		if (b) {
+	private void setUpListener(boolean attach) {
+		if (attach) {
 			leftButton.setOnClickListener(this);
 			rightButton.setOnClickListener(this);
 			middleButton.setOnClickListener(this);
@@ -587,7 +587,7 @@ public class CategoryActivity extends BaseActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			WallpaperManager m = WallpaperManager
+			WallpaperManager wallpaperManager = WallpaperManager
 					.getInstance(CategoryActivity.this);
 			Picture picture = pictures.get(currentIndex);
 			String path = "drawable/" + picture.getPath();
@@ -595,7 +595,7 @@ public class CategoryActivity extends BaseActivity implements
 			try {
 				// setResource decodes and applies the image, which can take time, so it runs in
 				// the background task.
-				m.setResource(identifier);
+				wallpaperManager.setResource(identifier);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;

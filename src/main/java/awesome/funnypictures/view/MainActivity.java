@@ -257,9 +257,9 @@ public class MainActivity extends BaseActivity
             // The network country is skipped on CDMA phones and devices with no phone.
             if (mTelephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA &&
                     mTelephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
-                String mNetwordCountryCode = mTelephonyManager.getNetworkCountryIso();
-                if (mNetwordCountryCode != null && mNetwordCountryCode.length() == 2) {
-                    if (EUCountry.contains(mNetwordCountryCode.toUpperCase())) {
+                String mNetworkCountryCode = mTelephonyManager.getNetworkCountryIso();
+                if (mNetworkCountryCode != null && mNetworkCountryCode.length() == 2) {
+                    if (EUCountry.contains(mNetworkCountryCode.toUpperCase())) {
                         Log.i("Union Europea", "is EU User (network)");
                         isEU = true;
                     }
